@@ -90,8 +90,7 @@ class SampleSoundPlayer implements Player {
   }
 
   public long getDuration(){
-	  // Returns the last start timestamp, not the length given to the constructor.
-	  return startTime;
+	  return duration * 1000;
   }
 
   public long getMediaTime(){

@@ -188,7 +188,6 @@ public class SoundEffects {
 			} catch (Exception e) { }
 		}
 
-		// Can become null for effects with no player; the getState call below would then throw.
 		activePlayers[channel] = players[effect];
 
 		// A looping request restarts from scratch by forcing the player back out of STARTED.
@@ -206,7 +205,7 @@ public class SoundEffects {
 			}
 		}
 
-		if (activePlayers[channel].getState() != 400) {
+		if (activePlayers[channel] != null && activePlayers[channel].getState() != 400) {
 
 			if (effect >= 7) {
 

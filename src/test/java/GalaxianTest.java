@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +37,24 @@ public class GalaxianTest {
 		}
 		assertTrue(game.sounds.players[2] instanceof SampleSoundPlayer);
 		assertTrue(game.sounds.players[3] instanceof SampleSoundPlayer);
+	}
+
+	@Test
+	public void numberKeysPlayThroughTheFrameLoopAndOtherKeysTurnPages() throws Exception {
+		game.canvas.keyPressed(Canvas.KEY_NUM3);
+		Thread.sleep(300);
+		assertSame(game.sounds.players[3], game.sounds.activePlayers[0]);
+		assertEquals(Player.STARTED, game.sounds.players[3].getState());
+		// MicroEmulator makes no AMR player: effect 4 has none, and the loop must go on.
+		game.canvas.keyPressed(Canvas.KEY_NUM4);
+		Thread.sleep(300);
+		game.canvas.keyPressed(Canvas.KEY_NUM2);
+		Thread.sleep(300);
+		assertSame(game.sounds.players[2], game.sounds.activePlayers[0]);
+
+		int page = game.canvas.page;
+		game.canvas.keyPressed(Canvas.KEY_STAR);
+		assertEquals((page + 1) % 4, game.canvas.page);
 	}
 
 	static void assertPieces(Font font, int width, String[] pieces, String prefix, String joint, String whole) {
