@@ -128,12 +128,12 @@ public class LocalizedStrings {
                     country = pref.substring(langcountry + 1);
                 }
             } else {
-                // A null locale leaves language null, and the equals call below then throws.
+                // A null locale leaves language null, so only the untagged default texts are loaded.
                 language = locale;
             }
     	}
    	
-    	if (language.equals("ja") || language.equals("zh")) { //日本語・中国語は単語単位で折り返さない
+    	if ("ja".equals(language) || "zh".equals(language)) { //日本語・中国語は単語単位で折り返さない
 			wordWrap = false;
     	}
                 
@@ -276,11 +276,11 @@ public class LocalizedStrings {
 		            			idx3=idx2-1;
 		            			idx2=tmp.indexOf(" ", idx2);
 		            			// Stops at the first space whose preceding text overflows, then
-		            			// breaks at the space before it; if the first space already
-		            			// overflows, it breaks there.
+		            			// breaks at the space before it; if no space past the indent
+		            			// comes before it, it breaks there.
 		            			if(idx2 == -1 || f.stringWidth(tmp.substring(0, idx2)) > width) {
 		            				found=true;
-		            				idx=(idx3!=-1)?idx3:idx2;
+		            				idx=(idx3>=indent.length())?idx3:idx2;
 		            			}else
 		            				idx2++;
 		            		}while(!found);

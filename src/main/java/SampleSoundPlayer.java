@@ -47,6 +47,7 @@ class SampleSoundPlayer implements Player {
 				if( ext.equals(".wav") ) type = Sound.FORMAT_WAV;
 				else type = Sound.FORMAT_TONE;
 			}catch( IOException ie ) {}
+			try{ ins.close(); }catch( IOException ie ){}
 		}
 
 		// Length in milliseconds used by getState to treat playback as finished.
@@ -131,6 +132,8 @@ class SampleSoundPlayer implements Player {
 			  else sound.init( data, type );
 			  loadedData = data;
 		  }catch( Exception e ){
+			  sound = null;
+			  loadedData = null;
 		  }
 	  }
   }
@@ -156,7 +159,7 @@ class SampleSoundPlayer implements Player {
 
 	  realize();
 	  prefetch();
-	  // Throws if prefetch failed to create the Sound, since sound is still null then.
+	  // Throws if prefetch failed to load the Sound, since it leaves sound null then.
 	  sound.play( loopCount );
 	  startTime = System.currentTimeMillis();
   }

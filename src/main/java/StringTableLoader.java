@@ -20,7 +20,7 @@ public class StringTableLoader {
         try {
             is = getClass().getResourceAsStream("/local.txt");
         	// Japanese and Chinese need UTF-8; all other languages are read as ISO-8859-1.
-        	if (lang.equals("ja") || lang.equals("zh")) { //日本語・中国語はUTF-8で読む
+        	if ("ja".equals(lang) || "zh".equals(lang)) { //日本語・中国語はUTF-8で読む
                 r = new InputStreamReader(is, "UTF-8");
         	} else {
                 r = new InputStreamReader(is, "ISO8859-1");
@@ -54,6 +54,7 @@ public class StringTableLoader {
                         // Comment characters start a comment only at line start or after a
                         // continuation break; elsewhere they are kept as text.
                         if (b.length() != 0 && b.charAt(lc) != '\n') {
+                            lc = b.length();
                             b.append( (char) c);
                             break;
                         }
@@ -83,10 +84,9 @@ public class StringTableLoader {
                             if ( (css = key.indexOf('_')) != -1) {
                                 String lang = key.substring(css + 1);
                                 // 他の言語向けの項目は読み込まない
-                                if ( (strings.country != null &&
-                                         lang.indexOf('_') != -1 &&
+                                if ( (lang.indexOf('_') != -1 &&
                                          !lang.equals(strings.language + "_" + strings.country)) ||
-                                        lang.equals(strings.language) == false) {
+                                        (lang.indexOf('_') == -1 && lang.equals(strings.language) == false)) {
                                     lc = -1;
                                     b.setLength(0);
                                     break;

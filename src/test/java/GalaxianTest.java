@@ -68,18 +68,20 @@ public class GalaxianTest {
 		assertEquals(whole, b.toString());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void wrapsLatinByWordAndJapaneseByCharacter() {
 		Font font = game.canvas.font;
 		int width = 68;
 		LocalizedStrings en = new LocalizedStrings("en");
 		String words = "one two three four five six seven";
 		String unbroken = "abcdefghijklmnopqrstuvwxyz0123456789";
-		en.helpText = new String[][] {{"%C%" + words}, {"%I%" + words}, {unbroken}, {""}};
+		en.helpText = new String[][] {{"%C%" + words}, {"%I%" + words}, {unbroken}, {"%I%" + unbroken + " end"}};
 		en.wrapHelpText(font, width);
 		assertPieces(font, width, en.helpText[0], "%C%", " ", words);
 		assertPieces(font, width, en.helpText[1], " ", " ", words);
 		assertArrayEquals(new String[] {unbroken}, en.helpText[2]);
+		// An indented first word too wide for the line stays whole, and its indent is no break.
+		assertArrayEquals(new String[] {" " + unbroken, " end"}, en.helpText[3]);
 
 		LocalizedStrings ja = new LocalizedStrings("ja");
 		String kana = "あいうえおかきくけこさしすせそたちつてと";
