@@ -108,11 +108,11 @@ class SampleSoundPlayer implements Player {
 			  state = REALIZED;
 		  else{
 			  int t = sound.getState();
-			  if( t == sound.SOUND_PLAYING ){
+			  if( t == Sound.SOUND_PLAYING ){
 					// 再生開始からdurationを過ぎたら停止扱いにする
 					if( System.currentTimeMillis() - startTime < duration ) state = STARTED;
 					else state = PREFETCHED;
-			  }else if( t == sound.SOUND_STOPPED ) state = PREFETCHED;
+			  }else if( t == Sound.SOUND_STOPPED ) state = PREFETCHED;
 			  else state = REALIZED;
 		  }
 	  }else if( data == null ) state = CLOSED;

@@ -84,9 +84,8 @@ public class SoundEffects {
 		
 		if (game.machine.memory[16934] == 0 && (game.machine.memory[16389] & 255) != 1) {
 
-			// While effect 6's player is still playing (state 400 is STARTED) nothing new is
-			// requested over it.
-			if (activePlayers[0] != null && activePlayers[0] == players[6] && activePlayers[0].getState() == 400)
+			// While effect 6's player is still playing nothing new is requested over it.
+			if (activePlayers[0] != null && activePlayers[0] == players[6] && activePlayers[0].getState() == Player.STARTED)
 				return;
 			requestChannel(7, 0, false);
 			return;
@@ -94,14 +93,14 @@ public class SoundEffects {
 
 		if (game.machine.memory[16928] == 0){
 			
-			if (activePlayers[0] == null || activePlayers[0] != players[0] || activePlayers[0].getState() != 400) {
+			if (activePlayers[0] == null || activePlayers[0] != players[0] || activePlayers[0].getState() != Player.STARTED) {
 				requestChannel(chooseMusicTrack(), 0, false);
 			}
 		
 		}else{
 			// A priority value of 6 or more means the running sound is music-level, so it is
 			// stopped when the memory flag turns nonzero.
-			if (activePlayers[0] != null && priorityCount >= 6 && activePlayers[0].getState() == 400) {
+			if (activePlayers[0] != null && priorityCount >= 6 && activePlayers[0].getState() == Player.STARTED) {
 				stopChannel(0);
 			}
 		}
@@ -166,7 +165,7 @@ public class SoundEffects {
 
 		// A larger priority value than the sound still playing is dropped rather than cutting it
 		// off.
-		if (activePlayers[channel] != null && activePlayers[channel].getState() == 400 && priorityCount < priorities[effect])
+		if (activePlayers[channel] != null && activePlayers[channel].getState() == Player.STARTED && priorityCount < priorities[effect])
 
 			// 再生中の音より優先度の値が大きい場合は再生しない．
 
@@ -205,7 +204,7 @@ public class SoundEffects {
 			}
 		}
 
-		if (activePlayers[channel] != null && activePlayers[channel].getState() != 400) {
+		if (activePlayers[channel] != null && activePlayers[channel].getState() != Player.STARTED) {
 
 			if (effect >= 7) {
 
