@@ -121,11 +121,11 @@ public class LocalizedStrings {
             if (dash != -1) {
                 language = locale.substring(0, dash).toLowerCase();
                 String pref = locale.substring(dash + 1);
-                int langcountry = pref.indexOf('-');
-                if (langcountry == -1) {
+                int secondDash = pref.indexOf('-');
+                if (secondDash == -1) {
                     country = pref;
                 } else {
-                    country = pref.substring(langcountry + 1);
+                    country = pref.substring(secondDash + 1);
                 }
             } else {
                 // A null locale leaves language null, so only the untagged default texts are loaded.

@@ -19,7 +19,7 @@ public class SoundEffects {
 	 * -1 means nothing is queued for the channel; requestChannel fills it and playPending drains
 	 * it.
 	 */
-	int[] pendingChannel = new int[]{-1};
+	int[] pendingEffect = new int[]{-1};
 	boolean[] pendingLoop = new boolean[1];
 	
 	// 各音の優先度．
@@ -29,7 +29,7 @@ public class SoundEffects {
 	static final int[] volumes = {20, 40, 40, 40, 40, 40, 20, 20, 20, 20, 20, 20};
 	
 	// 最後に再生を開始した音の優先度．
-	int priorityCount = priorities.length;
+	int lastPriority = priorities.length;
   
 	public SoundEffects(Galaxian gx) {
 		game = gx;
@@ -80,7 +80,7 @@ public class SoundEffects {
 	public void updateSounds() {
 		
 		// ゲームの状態に応じて再生する音を要求する．
-		if (game.mode != 15 || pendingChannel[0] != -1) return;
+		if (game.mode != 15 || pendingEffect[0] != -1) return;
 		
 		if (game.machine.memory[16934] == 0 && (game.machine.memory[16389] & 255) != 1) {
 
@@ -100,7 +100,7 @@ public class SoundEffects {
 		}else{
 			// A priority value of 6 or more means the running sound is music-level, so it is
 			// stopped when the memory flag turns nonzero.
-			if (activePlayers[0] != null && priorityCount >= 6 && activePlayers[0].getState() == Player.STARTED) {
+			if (activePlayers[0] != null && lastPriority >= 6 && activePlayers[0].getState() == Player.STARTED) {
 				stopChannel(0);
 			}
 		}
@@ -120,9 +120,9 @@ public class SoundEffects {
 		
 		// Walks channels from last to first; with a single channel this runs once for channel 0.
 		for(int i = 0; i >= 0; i--){
-			if(pendingChannel[i] != -1){
-				playChannel(pendingChannel[i], i, pendingLoop[i]);
-				pendingChannel[i] = -1;
+			if(pendingEffect[i] != -1){
+				playChannel(pendingEffect[i], i, pendingLoop[i]);
+				pendingEffect[i] = -1;
 			}
 		}
 	}
@@ -131,9 +131,9 @@ public class SoundEffects {
 		
 		// 0,2,3,4,5番の音のみ受け付ける．
 
-		if ((effect == 0 || effect == 2 || effect == 3 || effect == 4 || effect == 5) && (pendingChannel[channel] == -1 || priorities[pendingChannel[channel]] >= priorities[effect])) {
+		if ((effect == 0 || effect == 2 || effect == 3 || effect == 4 || effect == 5) && (pendingEffect[channel] == -1 || priorities[pendingEffect[channel]] >= priorities[effect])) {
 			pendingLoop[channel] = loop;
-			pendingChannel[channel] = effect;
+			pendingEffect[channel] = effect;
 		}
 	}
 
@@ -165,7 +165,7 @@ public class SoundEffects {
 
 		// A larger priority value than the sound still playing is dropped rather than cutting it
 		// off.
-		if (activePlayers[channel] != null && activePlayers[channel].getState() == Player.STARTED && priorityCount < priorities[effect])
+		if (activePlayers[channel] != null && activePlayers[channel].getState() == Player.STARTED && lastPriority < priorities[effect])
 
 			// 再生中の音より優先度の値が大きい場合は再生しない．
 
@@ -214,11 +214,11 @@ public class SoundEffects {
 				} catch (Exception e) {
 				}
 			}
-			// start() is retried up to 10 times; priorityCount only updates once a start succeeds.
+			// start() is retried up to 10 times; lastPriority only updates once a start succeeds.
 			for (int i = 0; i < 10; i++) {
 				try {
 					activePlayers[channel].start();
-					priorityCount = priorities[effect];
+					lastPriority = priorities[effect];
 					break;
 				} catch (Exception e) {
 				}

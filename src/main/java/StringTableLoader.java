@@ -78,11 +78,11 @@ public class StringTableLoader {
                                 break;
                             }
                             String key = line.substring(0, eq).trim();
-                            int css;
+                            int underscore;
                             // Text after the first underscore is the language tag; keys without it
                             // are kept as defaults.
-                            if ( (css = key.indexOf('_')) != -1) {
-                                String lang = key.substring(css + 1);
+                            if ( (underscore = key.indexOf('_')) != -1) {
+                                String lang = key.substring(underscore + 1);
                                 // 他の言語向けの項目は読み込まない
                                 if ( (lang.indexOf('_') != -1 &&
                                          !lang.equals(strings.language + "_" + strings.country)) ||

@@ -54,14 +54,14 @@ public class SoundEffectsTest {
 	public void queuesOnlyAcceptedEffectsByPriority() {
 		for (int effect : new int[] {1, 6, 7, 8, 9, 10, 11}) {
 			se.requestChannel(effect, 0, false);
-			assertEquals(-1, se.pendingChannel[0]);
+			assertEquals(-1, se.pendingEffect[0]);
 		}
 		se.requestChannel(3, 0, false);
 		se.requestChannel(2, 0, false);
-		assertEquals(3, se.pendingChannel[0]);
+		assertEquals(3, se.pendingEffect[0]);
 		se.requestChannel(4, 0, false);
 		se.requestChannel(0, 0, false);
-		assertEquals(0, se.pendingChannel[0]);
+		assertEquals(0, se.pendingEffect[0]);
 	}
 
 	@Test
@@ -72,7 +72,7 @@ public class SoundEffectsTest {
 		game.mode = 14;
 		play(2);
 		assertNull(se.activePlayers[0]);
-		assertEquals(-1, se.pendingChannel[0]);
+		assertEquals(-1, se.pendingEffect[0]);
 
 		game.mode = 15;
 		se.players[4] = null;
@@ -93,7 +93,7 @@ public class SoundEffectsTest {
 			for (int level = 0; level <= 48; level += 12) {
 				game.machine.level = level;
 				se.updateSounds();
-				assertEquals(-1, se.pendingChannel[0]);
+				assertEquals(-1, se.pendingEffect[0]);
 				assertSame(se.players[3], se.activePlayers[0]);
 				assertEquals(Player.STARTED, se.players[3].getState());
 			}
