@@ -235,7 +235,7 @@ public class LocalizedStrings {
     	String indent;
     	int idx;
     	
-        for(int l=4-1; l>=0; l--) {
+        for(int l=helpText.length-1; l>=0; l--) {
         	Vector v = new Vector(0, 1);
         	// Leaves 8 pixels of padding inside the given width.
         	int width = w - 8; //padding
@@ -269,7 +269,7 @@ public class LocalizedStrings {
 	            	if(wordWrap) {	            		
 		            	// Without a space the line cannot be split by word and is kept whole even
 		            	// if too wide.
-		            	if(f.stringWidth(tmp) > width && tmp.indexOf(" ", (0)) != -1) {
+		            	if(f.stringWidth(tmp) > width && tmp.indexOf(" ", 0) != -1) {
 		            		int idx2=0,idx3;
 		            		boolean found=false;
 		            		do{

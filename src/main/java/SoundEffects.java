@@ -44,7 +44,7 @@ public class SoundEffects {
 		String n = "gx";
 		
 		// 曲0,4,5はMMAPIのPlayerで読み込む．(0:mp3, それ以外:amr)
-		for(int i = 11; i >= 0; i--){
+		for(int i = players.length - 1; i >= 0; i--){
 			String ext;
 			String type;
 			if(i != 0){
